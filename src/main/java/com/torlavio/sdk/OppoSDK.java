@@ -1,7 +1,9 @@
 package com.torlavio.sdk;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.Gravity;
@@ -342,7 +344,7 @@ public class OppoSDK {
         GameCenterSDK.getInstance().doGetForumUrl(new ApiCallback() {
             @Override
             public void onSuccess(String s) {
-
+                MARSDK.getInstance().getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(s)));
             }
 
             @Override

@@ -182,6 +182,9 @@ public class NativeAdvanceIconAd extends NewAdInst {
                 // Binding comes last, after the views are filled. Only mNativeIconView is
                 // registered for clicks.
                 adItem.bindToView(activity, advanceContainer, clickViewList);
+                if (adItemBak == null) {
+                    doLoadBak();
+                }
             } catch (Exception e) {
                 // Errors are logged and the method still returns true, so the icon is still shown.
                 loge(TTAG, "error", e);

@@ -183,7 +183,6 @@ public class NativeAdvanceSplashAd extends NewAdInst {
 
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         view = (ViewGroup) layoutInflater.inflate(mContext.getResources().getIdentifier("activity_splash_native", "layout", mContext.getPackageName()), null);
-        mContext.addContentView(view, params);
 
         mNativeSplashAdView = (ViewGroup) findId(view, mContext, "mar_splash_layout");
         advanceContainer.addView(view);

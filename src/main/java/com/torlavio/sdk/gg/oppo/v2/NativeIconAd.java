@@ -198,6 +198,10 @@ public class NativeIconAd extends NewAdInst {
 
                 adItem.onAdShow(adContainer);
 
+                if(adItemBak == null){
+                    doLoadBak();
+                }
+
             }catch (Exception e){
                 // Errors are only logged. The method still returns true.
                 loge(TTAG, "error", e);

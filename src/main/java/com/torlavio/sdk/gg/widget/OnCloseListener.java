@@ -1,0 +1,5 @@
+package com.torlavio.sdk.gg.widget;
+
+public interface OnCloseListener {
+    void onClose();
+}
