@@ -10,36 +10,27 @@ import android.view.ViewGroup;
 import com.heytap.msp.mobad.api.listener.IInterstitialVideoAdListener;
 import com.heytap.msp.mobad.api.params.NativeAdError;
 
-public class InterstitialVideoAd {
+public class InterstitialVideoAd extends AdRequest {
     private final Context context;
-    private final String posId;
     private final IInterstitialVideoAdListener listener;
     private InventoryAd ad;
     private AdView view;
-    private boolean destroyed;
 
     public InterstitialVideoAd(Context context, String posId, IInterstitialVideoAdListener listener) {
+        super(posId);
         this.context = context;
-        this.posId = posId;
         this.listener = listener;
     }
 
-    public void loadAd() {
-        Inventory.answer(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                ad = Inventory.find(posId);
-                if (ad == null) {
-                    NativeAdError error = Inventory.noAd(posId);
-                    listener.onAdFailed(error.getCode(), error.getMsg());
-                } else {
-                    listener.onAdReady();
-                }
-            }
-        });
+    @Override
+    void onLoaded(InventoryAd ad) {
+        this.ad = ad;
+        listener.onAdReady();
+    }
+
+    @Override
+    void onFailed(NativeAdError error) {
+        listener.onAdFailed(error.getCode(), error.getMsg());
     }
 
     public void showAd() {
@@ -70,8 +61,9 @@ public class InterstitialVideoAd {
         ((Activity) context).addContentView(view, new ViewGroup.LayoutParams(-1, -1));
     }
 
+    @Override
     public void destroyAd() {
-        destroyed = true;
+        super.destroyAd();
         removeView();
     }
 

@@ -5,37 +5,25 @@ import android.content.Context;
 
 import com.heytap.msp.mobad.api.listener.INativeAdListener;
 import com.heytap.msp.mobad.api.params.INativeAdData;
+import com.heytap.msp.mobad.api.params.NativeAdError;
 
 import java.util.Collections;
 
-public class NativeAd {
-    private final String posId;
+public class NativeAd extends AdRequest {
     private final INativeAdListener listener;
-    private boolean destroyed;
 
     public NativeAd(Context context, String posId, INativeAdListener listener) {
-        this.posId = posId;
+        super(posId);
         this.listener = listener;
     }
 
-    public void loadAd() {
-        Inventory.answer(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                InventoryAd ad = Inventory.find(posId);
-                if (ad == null) {
-                    listener.onAdFailed(Inventory.noAd(posId));
-                } else {
-                    listener.onAdSuccess(Collections.<INativeAdData>singletonList(ad));
-                }
-            }
-        });
+    @Override
+    void onLoaded(InventoryAd ad) {
+        listener.onAdSuccess(Collections.<INativeAdData>singletonList(ad));
     }
 
-    public void destroyAd() {
-        destroyed = true;
+    @Override
+    void onFailed(NativeAdError error) {
+        listener.onAdFailed(error);
     }
 }

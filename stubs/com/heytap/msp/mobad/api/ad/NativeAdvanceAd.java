@@ -9,35 +9,21 @@ import com.heytap.msp.mobad.api.params.NativeAdError;
 
 import java.util.Collections;
 
-public class NativeAdvanceAd {
-    private final String posId;
+public class NativeAdvanceAd extends AdRequest {
     private final INativeAdvanceLoadListener listener;
-    private boolean destroyed;
 
     public NativeAdvanceAd(Context context, String posId, INativeAdvanceLoadListener listener) {
-        this.posId = posId;
+        super(posId);
         this.listener = listener;
     }
 
-    public void loadAd() {
-        Inventory.answer(new Runnable() {
-            @Override
-            public void run() {
-                if (destroyed) {
-                    return;
-                }
-                InventoryAd ad = Inventory.find(posId);
-                if (ad == null) {
-                    NativeAdError error = Inventory.noAd(posId);
-                    listener.onAdFailed(error.getCode(), error.getMsg());
-                } else {
-                    listener.onAdSuccess(Collections.<INativeAdvanceData>singletonList(ad));
-                }
-            }
-        });
+    @Override
+    void onLoaded(InventoryAd ad) {
+        listener.onAdSuccess(Collections.<INativeAdvanceData>singletonList(ad));
     }
 
-    public void destroyAd() {
-        destroyed = true;
+    @Override
+    void onFailed(NativeAdError error) {
+        listener.onAdFailed(error.getCode(), error.getMsg());
     }
 }

@@ -12,29 +12,24 @@ import com.heytap.msp.mobad.api.params.NativeAdError;
 
 import java.util.Collections;
 
-public class NativeTempletAd {
+public class NativeTempletAd extends AdRequest {
     private final Context context;
-    private final String posId;
     private final INativeTempletAdListener listener;
 
     public NativeTempletAd(Context context, String posId, Object params, INativeTempletAdListener listener) {
+        super(posId);
         this.context = context;
-        this.posId = posId;
         this.listener = listener;
     }
 
-    public void loadAd() {
-        Inventory.answer(new Runnable() {
-            @Override
-            public void run() {
-                InventoryAd ad = Inventory.find(posId);
-                if (ad == null) {
-                    listener.onAdFailed(Inventory.noAd(posId));
-                } else {
-                    listener.onAdSuccess(Collections.<INativeTempletAdView>singletonList(new TempletView(ad)));
-                }
-            }
-        });
+    @Override
+    void onLoaded(InventoryAd ad) {
+        listener.onAdSuccess(Collections.<INativeTempletAdView>singletonList(new TempletView(ad)));
+    }
+
+    @Override
+    void onFailed(NativeAdError error) {
+        listener.onAdFailed(error);
     }
 
     private class TempletView implements INativeTempletAdView {
@@ -79,7 +74,7 @@ public class NativeTempletAd {
             if (rendered) {
                 listener.onRenderSuccess(this);
             } else {
-                listener.onRenderFailed(new NativeAdError(Inventory.CODE_EXPIRED, "ad expired"), this);
+                listener.onRenderFailed(new NativeAdError(CODE_EXPIRED, "ad expired"), this);
             }
         }
 
