@@ -36,15 +36,6 @@ class AdView extends LinearLayout {
         return view;
     }
 
-    /** The click area, as a player taps it. */
-    View clickArea() {
-        return getChildAt(2);
-    }
-
-    View closeControl() {
-        return getChildAt(3);
-    }
-
     @Override
     protected void onVisibilityChanged(View changedView, int visibility) {
         super.onVisibilityChanged(changedView, visibility);
