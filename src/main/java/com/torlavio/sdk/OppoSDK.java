@@ -37,6 +37,7 @@ public class OppoSDK {
     private int style, position;
     private boolean isInited = false;
     private UserExtraData lastData = null;
+    private View moreGameView;
     private OppoSDK() {
 
     }
@@ -245,6 +246,11 @@ public class OppoSDK {
                 break;
         }
         view.setVisibility(View.VISIBLE);
+        // A later login replaces the button instead of stacking another one.
+        if (moreGameView != null && moreGameView.getParent() != null) {
+            ((ViewGroup) moreGameView.getParent()).removeView(moreGameView);
+        }
+        moreGameView = view;
         act.addContentView(view, layoutParams);
     }
 
@@ -275,10 +281,10 @@ public class OppoSDK {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                // The level must parse as an int, or Integer.valueOf throws out of this method.
-                // The server ID is turned into a string by concatenation.
+                // An empty level, with none to borrow, goes out as 0; any other level must parse as
+                // an int. The server ID is turned into a string by concatenation.
                 ReportUserGameInfoParam param = new ReportUserGameInfoParam(extraData.getRoleID(), extraData.getRoleName(),
-                        Integer.valueOf(extraData.getRoleLevel()), extraData.getServerID() + "", extraData.getServerName(), "default", exts);
+                        TextUtils.isEmpty(extraData.getRoleLevel()) ? 0 : Integer.valueOf(extraData.getRoleLevel()), extraData.getServerID() + "", extraData.getServerName(), "default", exts);
                 GameCenterSDK.getInstance().doReportUserGameInfoData(param, new ApiCallback() {
                     @Override
                     public void onSuccess(String s) {

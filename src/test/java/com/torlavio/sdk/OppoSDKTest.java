@@ -175,6 +175,15 @@ public class OppoSDKTest extends GameTest {
     }
 
     @Test
+    public void firstRoleReportWithoutALevelGoesOutAtLevelZero() {
+        UserExtraData noLevel = new UserExtraData();
+        noLevel.setDataType(2);
+        noLevel.setRoleID("r1");
+        loggedIn().sendExtraData(noLevel);
+        assertEquals(0, GameCenterSDK.getInstance().reports.get(0).roleLevel);
+    }
+
+    @Test
     public void payAnswersUnpaidPaidAndCancel() {
         PayParams pay = new PayParams();
         pay.setOrderID("o-1");

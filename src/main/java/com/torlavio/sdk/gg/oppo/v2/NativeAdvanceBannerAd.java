@@ -64,6 +64,9 @@ public class NativeAdvanceBannerAd extends AdInst {
             onLoad(true, null);
             return;
         }
+        if (mNativeBannerAd != null) {
+            mNativeBannerAd.destroyAd();
+        }
         mNativeBannerAd = new NativeAdvanceAd(MARSDK.getInstance().getContext(), adId, new INativeAdvanceLoadListener() {
             @Override
             public void onAdFailed(int code, String msg) {
@@ -90,6 +93,9 @@ public class NativeAdvanceBannerAd extends AdInst {
      * reports onLoad(false) just like a main load.
      */
     protected void doLoadBak() {
+        if (mNativeBannerAdObjBak != null) {
+            mNativeBannerAdObjBak.destroyAd();
+        }
         mNativeBannerAdObjBak = new NativeAdvanceAd(MARSDK.getInstance().getContext(), genNextAdId(), new INativeAdvanceLoadListener() {
             @Override
             public void onAdFailed(int code, String msg) {
@@ -114,8 +120,14 @@ public class NativeAdvanceBannerAd extends AdInst {
         super.doShow();
         canvasView();
 
-        onShow(true, null);
-        advanceContainer.setVisibility(View.VISIBLE);
+        // An expired item fails the show, and the banner stays hidden.
+        if (adItem.isAdValid()) {
+            onShow(true, null);
+            advanceContainer.setVisibility(View.VISIBLE);
+        } else {
+            onShow(false, null);
+            advanceContainer.setVisibility(View.GONE);
+        }
 
         // Starts a new backup after each show unless one is already waiting.
         if (null == adItemBak) {

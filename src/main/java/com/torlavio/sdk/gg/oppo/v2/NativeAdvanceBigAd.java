@@ -239,6 +239,9 @@ public class NativeAdvanceBigAd extends NewAdInst {
     protected void doLoadBak() {
         logd(TTAG, "doLoadBak");
         onAdStatusCallBack(500, "");
+        if (mNativeBigAdBak != null) {
+            mNativeBigAdBak.destroyAd();
+        }
         mNativeBigAdBak = new NativeAdvanceAd(MARSDK.getInstance().getContext(), genNextAdId(), new INativeAdvanceLoadListener() {
             @Override
             public void onAdFailed(int code, String msg) {

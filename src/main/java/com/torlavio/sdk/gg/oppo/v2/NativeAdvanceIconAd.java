@@ -197,6 +197,9 @@ public class NativeAdvanceIconAd extends NewAdInst {
 
 
     protected void doLoadBak() {
+        if (mNativeIconAdBak != null) {
+            mNativeIconAdBak.destroyAd();
+        }
         mNativeIconAdBak = new NativeAdvanceAd(MARSDK.getInstance().getContext(), genNextAdId(), new INativeAdvanceLoadListener() {
             @Override
             public void onAdFailed(int code, String msg) {

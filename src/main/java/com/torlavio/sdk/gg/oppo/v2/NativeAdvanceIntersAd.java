@@ -122,7 +122,8 @@ public class NativeAdvanceIntersAd extends NewAdInst {
 
     /**
      * Expects a successful load first, because adItem is only assigned in onAdSuccess.
-     * canvasView() runs even when the ad is invalid, but the container stays hidden on that path.
+     * canvasView() runs even when the ad is invalid, but neither the container nor the plaque is
+     * shown on that path.
      */
     protected void doShow() {
         super.doShow();
@@ -182,7 +183,7 @@ public class NativeAdvanceIntersAd extends NewAdInst {
         logd(TTAG, "canvasView switchW:" + switchW);
         List<View> clickViewList = new ArrayList<>();
         // The template view is used only when the switch is on and a load has filled adData.
-        // Otherwise one of the inflatable layouts is bound directly to adItem.
+        // Otherwise one of the inflatable layouts is used. Either way adItem is bound to the view.
         if (switchW && (adData!=null)) {
             NewNativePlaqueView iBaseView = new NewNativePlaqueView(context, adData);
             iBaseView.setOnCloseListener(new OnCloseListener() {
@@ -208,7 +209,9 @@ public class NativeAdvanceIntersAd extends NewAdInst {
                     hide();
                 }
             });
-            iBaseView.showAd();
+            clickViewList.add(mNativeIntersAdView);
+            adItem.bindToView(context, (NativeAdvanceContainer) mNativeIntersAdView, clickViewList);
+            if (adItem.isAdValid()) iBaseView.showAd();
         } else {
             // getRandomStyle(3) returns 0, 1 or 2, so exactly one layout name is always chosen.
             // Each name must exist as a layout resource, or inflation fails.
@@ -232,6 +235,7 @@ public class NativeAdvanceIntersAd extends NewAdInst {
             titleTex = (TextView) findId(view, context, "mar_inters_title");
             descTex = (TextView) findId(view, context, "mar_inters_desc");
             closeBtn = findId(view, context, "mar_inters_close");
+            mar_inters_click_img = (ImageView) findId(view, context, "mar_inters_click_img");
 
             if (adItem.getIconFiles() != null && adItem.getIconFiles().size() > 0 && adIcon != null) {
                 Log.e("MARSDK-AD", "adItem.getIconFiles().get(0).getUrl():" + adItem.getIconFiles().get(0).getUrl());
@@ -285,8 +289,8 @@ public class NativeAdvanceIntersAd extends NewAdInst {
                 }
             });
 
-            // Returning false leaves the long press unconsumed, so the close button's click
-            // listener can also fire on release and run hide() a second time.
+            // Returning true consumes the long press, so the close button's click listener does
+            // not also fire on release and run hide() a second time.
             closeBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View view) {
@@ -295,7 +299,7 @@ public class NativeAdvanceIntersAd extends NewAdInst {
                     onAdStatusCallBack(507, "");
                     MARSDK.getInstance().onResult(107,"");
                     hide();
-                    return false;
+                    return true;
                 }
             });
             // Called after all listeners are set. It hands the outer container and the click views

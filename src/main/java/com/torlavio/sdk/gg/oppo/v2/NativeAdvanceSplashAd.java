@@ -142,13 +142,14 @@ public class NativeAdvanceSplashAd extends NewAdInst {
     }
 
     /**
-     * Only the container is hidden. The inflated view stays inside it until the next canvasView
-     * replaces it.
+     * The countdown stops and only the container is hidden. The inflated view stays inside it
+     * until the next canvasView replaces it.
      */
     @Override
     protected void doHide() {
         super.onHide();
         logd(TTAG, "doHide");
+        handler.removeCallbacks(runnable);
         if (advanceContainer != null) {
             advanceContainer.setVisibility(View.GONE);
         }

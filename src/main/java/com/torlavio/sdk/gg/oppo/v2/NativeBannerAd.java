@@ -55,6 +55,9 @@ public class NativeBannerAd extends AdInst {
             return;
         }
 
+        if (mNativeBannerAd != null) {
+            mNativeBannerAd.destroyAd();
+        }
         mNativeBannerAd = new NativeAd(MARSDK.getInstance().getContext(), adId, new INativeAdListener() {
             @Override
             public void onAdError(NativeAdError nativeAdError, INativeAdData nativeAdData) {
@@ -91,6 +94,9 @@ public class NativeBannerAd extends AdInst {
     protected void doLoadBak() {
         Activity mContext = MARSDK.getInstance().getContext();
 
+        if (mNativeBannerAdObjBak != null) {
+            mNativeBannerAdObjBak.destroyAd();
+        }
         mNativeBannerAdObjBak = new NativeAd(mContext, genNextAdId(), new INativeAdListener() {
             @Override
             public void onAdError(NativeAdError nativeAdError, INativeAdData nativeAdData) {
@@ -140,7 +146,8 @@ public class NativeBannerAd extends AdInst {
         }
         isParse = true;
 
-        // Content, listeners and the exposure report are applied only when the item is valid.
+        // Content, listeners, the exposure report and the show itself happen only when the item
+        // is valid; otherwise the show fails and the banner stays hidden.
         if(adItem!=null && adItem.isAdValid() && view!=null) {
             //加载图片
             if (adItem.getIconFiles() != null && adItem.getIconFiles().size() > 0) {
@@ -188,10 +195,13 @@ public class NativeBannerAd extends AdInst {
             });
 
             adItem.onAdShow(mBannerAdView);
+            onShow(true,null);
+            view.setVisibility(View.VISIBLE);
+        } else {
+            onShow(false,null);
+            view.setVisibility(View.GONE);
         }
 
-        onShow(true,null);
-        view.setVisibility(View.VISIBLE);
         // After each show a new backup is prefetched, unless one is already waiting.
         if (adItemBak == null) {
             doLoadBak();

@@ -265,6 +265,10 @@ public class NativeBigAd extends NewAdInst {
 
         onAdStatusCallBack(500, "");
 
+        if(mNativeBigAdBak != null){
+            mNativeBigAdBak.destroyAd();
+        }
+
         mNativeBigAdBak = new NativeAd(MARSDK.getInstance().getContext(), genNextAdId(), new INativeAdListener() {
 
             @Override

@@ -219,6 +219,10 @@ public class NativeIconAd extends NewAdInst {
      */
     protected void doLoadBak(){
 
+        if(mNativeIconAdBak != null){
+            mNativeIconAdBak.destroyAd();
+        }
+
         mNativeIconAdBak = new NativeAd(MARSDK.getInstance().getContext(), genNextAdId(), new INativeAdListener() {
 
             @Override

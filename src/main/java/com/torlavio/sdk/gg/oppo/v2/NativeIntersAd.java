@@ -106,8 +106,8 @@ public class NativeIntersAd extends NewAdInst {
         boolean s = adItem.isAdValid();
         logd(TAG,"doShow -- adItem.isAdValid():" + s);
         onAdStatusCallBack(503,"");
-        // The view is built before the validity check, and the layout path leaves it hidden until
-        // the branch below shows it.
+        // The view is built before the validity check, and neither path shows it for an invalid
+        // ad: the layout path leaves it hidden until the branch below shows it.
         canvasView();
         if (s) {
             view.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class NativeIntersAd extends NewAdInst {
                 }
             });
 
-            iBaseView.showAd();
+            if (adItem.isAdValid()) iBaseView.showAd();
         } else {
             // The value is 0, 1 or 2, so one of the three branches always sets layoutName.
             int i = getRandomStyle(3);
@@ -258,6 +258,7 @@ public class NativeIntersAd extends NewAdInst {
             descTex = (TextView)  findId(view, context, "mar_inters_desc");
 
             closeBtn =  findId(view, context, "mar_inters_close");
+            mar_inters_click_img = (ImageView) findId(view, context, "mar_inters_click_img");
 
             // When there are no image files, the icon URL also fills the big image.
             if (adItem.getIconFiles() != null && adItem.getIconFiles().size() > 0 && adIcon != null) {
@@ -330,8 +331,8 @@ public class NativeIntersAd extends NewAdInst {
             });
 
             // A long press on close is reported as a click but is not passed to adItem.onAdClick.
-            // Returning false leaves the event unconsumed, so the close click listener can still
-            // run when the press is released.
+            // Returning true consumes it, so the close click listener does not also run on
+            // release.
             closeBtn.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
@@ -343,7 +344,7 @@ public class NativeIntersAd extends NewAdInst {
                     MARSDK.getInstance().onResult(107,"");
 
                     hide();
-                    return false;
+                    return true;
                 }
             });
         }

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.torlavio.sdk.GameTest;
 import com.torlavio.sdk.gg.AdInst;
+import com.torlavio.sdk.utils.StoreUtils;
 
 import org.junit.Test;
 
@@ -55,6 +56,31 @@ public class AdFailuresTest extends GameTest {
             idle(0);
             assertTrue(ad.getClass().getSimpleName(), codes.contains(505));
             assertFalse(ad.getClass().getSimpleName(), codes.contains(504));
+        }
+    }
+
+    @Test
+    public void expiredBannerStaysHidden() {
+        for (AdInst ad : new AdInst[]{new NativeBannerAd(), new NativeAdvanceBannerAd()}) {
+            ad.init(AdInst.AdType.nativeBanner, "pos-1099");
+            ad.load();
+            idle(0);
+            ad.show();
+            assertFalse(ad.getClass().getSimpleName(), anyAdShown());
+        }
+    }
+
+    @Test
+    public void expiredAdShowsNoPlaqueCard() {
+        StoreUtils.putString(activity, "native_inters_random_style_switch", "true");
+        for (AdInst ad : new AdInst[]{new NativeIntersAd(), new NativeAdvanceIntersAd()}) {
+            codes.clear();
+            ad.init(AdInst.AdType.nativeInters, "pos-1099");
+            ad.load();
+            idle(0);
+            ad.show();
+            assertEquals(ad.getClass().getSimpleName(), "[500, 501, 503, 505]", codes.toString());
+            assertFalse(ad.getClass().getSimpleName(), anyAdShown());
         }
     }
 }

@@ -17,6 +17,8 @@ import com.torlavio.sdk.utils.StoreUtils;
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
+
 public class InterstitialAdsTest extends GameTest {
 
     private <T extends AdInst> T loaded(T ad, AdInst.AdType type, String... adIds) {
@@ -89,8 +91,18 @@ public class InterstitialAdsTest extends GameTest {
         showsRandomLayout(new NativeAdvanceIntersAd());
     }
 
+    /** The impressions the ad service counted for the ad's current item. */
+    private static int impressions(AdInst ad) throws Exception {
+        Field item = ad.getClass().getDeclaredField("adItem");
+        item.setAccessible(true);
+        Object adItem = item.get(ad);
+        Field count = adItem.getClass().getDeclaredField("impressions");
+        count.setAccessible(true);
+        return count.getInt(adItem);
+    }
+
     @Test
-    public void nativeIntersAdsDrawThePlaqueCardWithTheSwitchOn() {
+    public void nativeIntersAdsDrawThePlaqueCardWithTheSwitchOn() throws Exception {
         StoreUtils.putString(activity, "native_inters_random_style_switch", "true");
         for (AdInst ad : new AdInst[]{new NativeIntersAd(), new NativeAdvanceIntersAd()}) {
             codes.clear();
@@ -98,6 +110,7 @@ public class InterstitialAdsTest extends GameTest {
             ad.show();
             NewNativePlaqueView card = plaque();
             assertTrue(text(card, "方块农场").isShown());
+            assertEquals(ad.getClass().getSimpleName(), 1, impressions(ad));
             card.getAdContentView().performClick();
             assertNull(plaque());
             assertEquals("[500, 501, 503, 504, 506, 507, 107, 101]", codes.toString());
