@@ -65,7 +65,7 @@ public class IntersAd extends NewAdInst {
     protected void doLoad(String adId) {
         super.doLoad(adId);
         logd(TTAG, "doLoad -- adId:" + adId);
-        onAdStatusCallBack(500, "");
+        onAdStatusCallBack(AdStatus.AD_LOAD, "");
 
         this.interAd = new NativeTempletAd(MARSDK.getInstance().getContext(), adId, null, new INativeTempletAdListener() {
             @Override
@@ -73,9 +73,9 @@ public class IntersAd extends NewAdInst {
                 logd(TTAG, "inters ad onAdReady");
                 if (iNativeTempletAdViewList == null || iNativeTempletAdViewList.size() <= 0) {
                     loge(TTAG, "List<INativeTempletAdView> is null or empty");
-                    onAdStatusCallBack(502, "List<INativeTempletAdView> is null or empty");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_F, "List<INativeTempletAdView> is null or empty");
                 } else {
-                    onAdStatusCallBack(501, "");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_S, "");
                     // Load success is reported before rendering. A render failure arrives later
                     // through onRenderFailed and is reported as a failed show.
                     onLoad(true, null);
@@ -108,27 +108,27 @@ public class IntersAd extends NewAdInst {
             @Override
             public void onAdFailed(NativeAdError nativeAdError) {
                 loge(TTAG, "onAdFailed.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
-                onAdStatusCallBack(502, "onAdFailed.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
+                onAdStatusCallBack(AdStatus.AD_LOAD_F, "onAdFailed.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
                 onLoad(false, null);
             }
 
             @Override
             public void onAdClick(INativeTempletAdView iNativeTempletAdView) {
                 logd(TTAG, "onAdClick");
-                onAdStatusCallBack(506, "");
+                onAdStatusCallBack(AdStatus.AD_CLICK, "");
                 MARSDK.getInstance().onResult(107, "");
             }
 
             @Override
             public void onAdShow(INativeTempletAdView iNativeTempletAdView) {
                 logd(TTAG, "onAdShow");
-                onAdStatusCallBack(504, "");
+                onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
             }
 
             @Override
             public void onAdClose(INativeTempletAdView iNativeTempletAdView) {
                 logd(TTAG, "onAdClose");
-                onAdStatusCallBack(507, "");
+                onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                 // Closing from the ad's own control goes through hide(), so the overlay is hidden
                 // the same way as an explicit hide.
                 hide();
@@ -142,7 +142,7 @@ public class IntersAd extends NewAdInst {
             @Override
             public void onRenderFailed(NativeAdError nativeAdError, INativeTempletAdView iNativeTempletAdView) {
                 logd(TTAG, "onRenderFailed code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
-                onAdStatusCallBack(505, "onRenderFailed. code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
+                onAdStatusCallBack(AdStatus.AD_SHOW_F, "onRenderFailed. code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
                 onShow(false, null);
             }
         });
@@ -154,7 +154,7 @@ public class IntersAd extends NewAdInst {
     protected void doShow() {
         super.doShow();
         logd(TTAG, "doShow");
-        onAdStatusCallBack(503, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW, "");
         // Show success is reported as soon as the overlay becomes visible. The SDK's own onAdShow
         // arrives separately.
         onShow(true, null);

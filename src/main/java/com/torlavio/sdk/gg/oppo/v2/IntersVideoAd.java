@@ -33,7 +33,7 @@ public class IntersVideoAd extends NewAdInst {
         if (null != mInterstitialVideoAd) {
             mInterstitialVideoAd.destroyAd();
         }
-        onAdStatusCallBack(500, "");
+        onAdStatusCallBack(AdStatus.AD_LOAD, "");
         mInterstitialVideoAd = new InterstitialVideoAd(MARSDK.getInstance().getContext(), adId, new IInterstitialVideoAdListener() {
             @Override
             public void onVideoPlayComplete() {
@@ -43,21 +43,21 @@ public class IntersVideoAd extends NewAdInst {
             @Override
             public void onAdReady() {
                 logd(TTAG, "onAdReady");
-                onAdStatusCallBack(501, "");
+                onAdStatusCallBack(AdStatus.AD_LOAD_S, "");
                 onLoad(true, null);
             }
 
             @Override
             public void onAdClose() {
                 logd(TTAG, "onAdClose");
-                onAdStatusCallBack(507, "");
+                onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                 onHide();
             }
 
             @Override
             public void onAdShow() {
                 logd(TTAG, "onAdShow");
-                onAdStatusCallBack(504, "");
+                onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
                 // Show success is reported only when the SDK confirms display. doShow reports no
                 // success itself.
                 onShow(true, null);
@@ -72,14 +72,14 @@ public class IntersVideoAd extends NewAdInst {
             @Override
             public void onAdFailed(int code, String s) {
                 loge(TTAG, "onAdFailed  error msg\uff1a" + s + " ,code:" + code);
-                onAdStatusCallBack(502, "onAdFailed.code:" + code + " msg:" + s);
+                onAdStatusCallBack(AdStatus.AD_LOAD_F, "onAdFailed.code:" + code + " msg:" + s);
                 onLoad(false, null);
             }
 
             @Override
             public void onAdClick() {
                 logd(TTAG, "onAdClick");
-                onAdStatusCallBack(506, "");
+                onAdStatusCallBack(AdStatus.AD_CLICK, "");
                 MARSDK.getInstance().onResult(107, "");
             }
         });
@@ -91,7 +91,7 @@ public class IntersVideoAd extends NewAdInst {
     protected void doShow() {
         super.doShow();
         logd(TTAG, "doShow");
-        onAdStatusCallBack(503, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW, "");
         // Requires doLoad to have created mInterstitialVideoAd.
         mInterstitialVideoAd.showAd();
     }

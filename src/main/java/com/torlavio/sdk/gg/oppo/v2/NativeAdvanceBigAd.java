@@ -99,12 +99,12 @@ public class NativeAdvanceBigAd extends NewAdInst {
             adItemBak = null;
             onLoad(true, null);
         } else {
-            onAdStatusCallBack(500, "");
+            onAdStatusCallBack(AdStatus.AD_LOAD, "");
             mNativeBigAd = new NativeAdvanceAd(MARSDK.getInstance().getContext(), adId, new INativeAdvanceLoadListener() {
                 @Override
                 public void onAdFailed(int code, String msg) {
                     loge(TTAG, "onAdFailed. code:" + code + " msg:" + msg);
-                    onAdStatusCallBack(502, "onAdFailed.code:" + code + " msg:" + msg);
+                    onAdStatusCallBack(AdStatus.AD_LOAD_F, "onAdFailed.code:" + code + " msg:" + msg);
                     onLoad(false, null);
                 }
 
@@ -112,13 +112,13 @@ public class NativeAdvanceBigAd extends NewAdInst {
                 public void onAdSuccess(List<INativeAdvanceData> list) {
                     logd(TTAG, "onAdSuccess. adNum:" + list.size());
                     if (list.size() > 0) {
-                        onAdStatusCallBack(501, "");
+                        onAdStatusCallBack(AdStatus.AD_LOAD_S, "");
                         // Only the first returned item is used. An empty list counts as a failed
                         // load.
                         adItem = list.get(0);
                         onLoad(true, null);
                     } else {
-                        onAdStatusCallBack(502, "List<INativeAdData> is null or empty");
+                        onAdStatusCallBack(AdStatus.AD_LOAD_F, "List<INativeAdData> is null or empty");
                         onLoad(false, null);
                     }
                 }
@@ -161,7 +161,7 @@ public class NativeAdvanceBigAd extends NewAdInst {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAdStatusCallBack(507, "");
+                onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                 hide();
             }
         });
@@ -190,7 +190,7 @@ public class NativeAdvanceBigAd extends NewAdInst {
                 @Override
                 public void onClick(View v) {
                     MARSDK.getInstance().onResult(108,"");
-                    onAdStatusCallBack(506, "");
+                    onAdStatusCallBack(AdStatus.AD_CLICK, "");
                 }
             });
             clickViewList.add(mNativeBigView);
@@ -238,7 +238,7 @@ public class NativeAdvanceBigAd extends NewAdInst {
      */
     protected void doLoadBak() {
         logd(TTAG, "doLoadBak");
-        onAdStatusCallBack(500, "");
+        onAdStatusCallBack(AdStatus.AD_LOAD, "");
         if (mNativeBigAdBak != null) {
             mNativeBigAdBak.destroyAd();
         }
@@ -246,17 +246,17 @@ public class NativeAdvanceBigAd extends NewAdInst {
             @Override
             public void onAdFailed(int code, String msg) {
                 loge(TTAG, "doLoadBak -- onAdFailed. code:" + code + " msg:" + msg);
-                onAdStatusCallBack(502, "onAdFailed.code:" + code + " msg:" + msg);
+                onAdStatusCallBack(AdStatus.AD_LOAD_F, "onAdFailed.code:" + code + " msg:" + msg);
             }
 
             @Override
             public void onAdSuccess(List<INativeAdvanceData> list) {
                 logd(TTAG, "doLoadBak -- onAdSuccess. adNum:" + list.size());
                 if (list.size() > 0) {
-                    onAdStatusCallBack(501, "");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_S, "");
                     adItemBak = list.get(0);
                 } else {
-                    onAdStatusCallBack(502, "List<INativeAdData> is null or empty");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_F, "List<INativeAdData> is null or empty");
                 }
             }
         });
@@ -281,7 +281,7 @@ public class NativeAdvanceBigAd extends NewAdInst {
         super.doShow();
         logd(TTAG, "doShow");
 
-        onAdStatusCallBack(503, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW, "");
 
         final Activity activity = MARSDK.getInstance().getContext();
         if (canvasView(activity)) {
@@ -290,12 +290,12 @@ public class NativeAdvanceBigAd extends NewAdInst {
             root.addView(adLayout);
             advanceContainer.setVisibility(View.VISIBLE);
         } else {
-            onAdStatusCallBack(505, "");
+            onAdStatusCallBack(AdStatus.AD_SHOW_F, "");
             onShow(false, null);
             return;
         }
 
-        onAdStatusCallBack(504, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
         onShow(true, null);
     }
 

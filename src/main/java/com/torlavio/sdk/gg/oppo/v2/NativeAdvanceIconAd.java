@@ -95,12 +95,12 @@ public class NativeAdvanceIconAd extends NewAdInst {
             adItemBak = null;
             onLoad(true, null);
         } else {
-            onAdStatusCallBack(500, "");
+            onAdStatusCallBack(AdStatus.AD_LOAD, "");
             mNativeIconAd = new NativeAdvanceAd(MARSDK.getInstance().getContext(), adId, new INativeAdvanceLoadListener() {
                 @Override
                 public void onAdFailed(int code, String msg) {
                     loge(TTAG, "onAdFailed. code:" + code + " msg:" + msg);
-                    onAdStatusCallBack(502, "onAdFailed.code:" + code + " msg:" + msg);
+                    onAdStatusCallBack(AdStatus.AD_LOAD_F, "onAdFailed.code:" + code + " msg:" + msg);
                     onLoad(false, null);
                 }
 
@@ -108,13 +108,13 @@ public class NativeAdvanceIconAd extends NewAdInst {
                 public void onAdSuccess(List<INativeAdvanceData> list) {
                     logd(TTAG, "onAdSuccess. adNum:" + list.size());
                     if (list.size() > 0) {
-                        onAdStatusCallBack(501, "");
+                        onAdStatusCallBack(AdStatus.AD_LOAD_S, "");
                         // Only the first returned item is used. An empty list counts as a failed
                         // load.
                         adItem = list.get(0);
                         onLoad(true, null);
                     } else {
-                        onAdStatusCallBack(502, "List<INativeAdData> is null or empty");
+                        onAdStatusCallBack(AdStatus.AD_LOAD_F, "List<INativeAdData> is null or empty");
                         onLoad(false, null);
                     }
                 }
@@ -137,7 +137,7 @@ public class NativeAdvanceIconAd extends NewAdInst {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onAdStatusCallBack(507, "");
+                onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                 hide();
             }
         });
@@ -158,7 +158,7 @@ public class NativeAdvanceIconAd extends NewAdInst {
                 @Override
                 public void onClick(View v) {
                     MARSDK.getInstance().onResult(108,"");
-                    onAdStatusCallBack(506, "");
+                    onAdStatusCallBack(AdStatus.AD_CLICK, "");
                 }
             });
 
@@ -236,7 +236,7 @@ public class NativeAdvanceIconAd extends NewAdInst {
         super.doShow();
         logd(TTAG, "doShow");
 
-        onAdStatusCallBack(503, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW, "");
 
         final Activity activity = MARSDK.getInstance().getContext();
         if (canvasView(activity)) {
@@ -257,12 +257,12 @@ public class NativeAdvanceIconAd extends NewAdInst {
             root.addView(adLayout,params);
             advanceContainer.setVisibility(View.VISIBLE);
         } else {
-            onAdStatusCallBack(505, "");
+            onAdStatusCallBack(AdStatus.AD_SHOW_F, "");
             onShow(false, null);
             return;
         }
 
-        onAdStatusCallBack(504, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
         onShow(true, null);
     }
 

@@ -74,12 +74,12 @@ public class NativeAdvanceIntersAd extends NewAdInst {
             mNativeIntersAd.destroyAd();
         }
 
-        onAdStatusCallBack(500, "");
+        onAdStatusCallBack(AdStatus.AD_LOAD, "");
         mNativeIntersAd = new NativeAdvanceAd(MARSDK.getInstance().getContext(), adId, new INativeAdvanceLoadListener() {
             @Override
             public void onAdFailed(int code, String s) {
                 loge(TTAG, "onAdFailed. code:" + code + " msg:" + s);
-                onAdStatusCallBack(502, "onAdFailed.code:"+code+" msg:"+s);
+                onAdStatusCallBack(AdStatus.AD_LOAD_F, "onAdFailed.code:"+code+" msg:"+s);
                 onLoad(false, null);
             }
 
@@ -89,10 +89,10 @@ public class NativeAdvanceIntersAd extends NewAdInst {
 
                 // A null or empty list goes down the same failure path as onAdFailed.
                 if (list == null || list.size() <= 0) {
-                    onAdStatusCallBack(502, "List<INativeAdData> is null or empty");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_F, "List<INativeAdData> is null or empty");
                     onLoad(false, null);
                 } else {
-                    onAdStatusCallBack(501, "");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_S, "");
                     // Only the first ad is used. Any further items in the list are ignored.
                     adItem = list.get(0);
                     adData = new AdData();
@@ -130,19 +130,19 @@ public class NativeAdvanceIntersAd extends NewAdInst {
         boolean isAdValid = adItem.isAdValid();
         logd(TTAG, "doShow -- adItem.isAdValid():" + isAdValid);
 
-        onAdStatusCallBack(503, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW, "");
         canvasView();
 
         if (isAdValid) {
             advanceContainer.setVisibility(View.VISIBLE);
-            onAdStatusCallBack(504, "");
+            onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
             onShow(true, null);
             if(mar_inters_click_img!=null){
                 AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) (mar_inters_click_img.getBackground());
                 mar_inters_click_btnAnimation.start();
             }
         } else {
-            onAdStatusCallBack(505, "");
+            onAdStatusCallBack(AdStatus.AD_SHOW_F, "");
             onShow(false, null);
         }
     }
@@ -189,7 +189,7 @@ public class NativeAdvanceIntersAd extends NewAdInst {
             iBaseView.setOnCloseListener(new OnCloseListener() {
                 @Override
                 public void onClose() {
-                    onAdStatusCallBack(507,"");
+                    onAdStatusCallBack(AdStatus.AD_CLOSE,"");
                     // Cleared so the next canvasView() does not try to detach a view that was
                     // already closed.
                     view = null;
@@ -202,8 +202,8 @@ public class NativeAdvanceIntersAd extends NewAdInst {
             mNativeIntersAdView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onAdStatusCallBack(506, "");
-                    onAdStatusCallBack(507, "");
+                    onAdStatusCallBack(AdStatus.AD_CLICK, "");
+                    onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                     MARSDK.getInstance().onResult(107,"");
                     iBaseView.closeAd(false);
                     hide();
@@ -262,8 +262,8 @@ public class NativeAdvanceIntersAd extends NewAdInst {
             mNativeIntersAdView.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View view) {
                     Log.d("MARSDK-AD", "click nativeInters ad top");
-                    onAdStatusCallBack(506, "");
-                    onAdStatusCallBack(507, "");
+                    onAdStatusCallBack(AdStatus.AD_CLICK, "");
+                    onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                     MARSDK.getInstance().onResult(107,"");
                     hide();
                 }
@@ -273,8 +273,8 @@ public class NativeAdvanceIntersAd extends NewAdInst {
                 clickBtn.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View view) {
                         Log.d("MARSDK-AD", "click nativeInters ad bottom");
-                        onAdStatusCallBack(506, "");
-                        onAdStatusCallBack(507, "");
+                        onAdStatusCallBack(AdStatus.AD_CLICK, "");
+                        onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                         MARSDK.getInstance().onResult(107,"");
                         hide();
                     }
@@ -284,7 +284,7 @@ public class NativeAdvanceIntersAd extends NewAdInst {
                 @Override
                 public void onClick(View v) {
                     Log.d("MARSDK-AD", " NativeIntersAd inter close");
-                    onAdStatusCallBack(507, "");
+                    onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                     hide();
                 }
             });
@@ -295,8 +295,8 @@ public class NativeAdvanceIntersAd extends NewAdInst {
                 @Override
                 public boolean onLongClick(View view) {
                     Log.d("MARSDK-AD", " NativeIntersAd inters onLongClick");
-                    onAdStatusCallBack(506, "");
-                    onAdStatusCallBack(507, "");
+                    onAdStatusCallBack(AdStatus.AD_CLICK, "");
+                    onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                     MARSDK.getInstance().onResult(107,"");
                     hide();
                     return true;

@@ -73,12 +73,12 @@ public class NativeAdvanceSplashAd extends NewAdInst {
         if (mNativeSplashAd != null) {
             mNativeSplashAd.destroyAd();
         }
-        onAdStatusCallBack(500, "");
+        onAdStatusCallBack(AdStatus.AD_LOAD, "");
         mNativeSplashAd = new NativeAdvanceAd(MARSDK.getInstance().getContext(), adId, new INativeAdvanceLoadListener() {
             @Override
             public void onAdFailed(int code, String msg) {
                 loge(TTAG, "onAdFailed. code:" + code + " msg:" + msg);
-                onAdStatusCallBack(502, "onAdFailed.code:" + code + " msg:" + msg);
+                onAdStatusCallBack(AdStatus.AD_LOAD_F, "onAdFailed.code:" + code + " msg:" + msg);
                 onLoad(false,null);
             }
 
@@ -88,7 +88,7 @@ public class NativeAdvanceSplashAd extends NewAdInst {
                 // Only the first returned item is used. A null or empty list counts as a failed
                 // load, the same as onAdFailed.
                 if (list != null && list.size() > 0) {
-                    onAdStatusCallBack(501, "");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_S, "");
                     adItem = list.get(0);
                     adData = new AdData();
                     adData.setTitle(adItem.getTitle());
@@ -107,7 +107,7 @@ public class NativeAdvanceSplashAd extends NewAdInst {
                     }
                     onLoad(true,null);
                 } else {
-                    onAdStatusCallBack(502,"List<INativeAdData> is null or empty");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_F,"List<INativeAdData> is null or empty");
                     onLoad(false,null);
                 }
             }
@@ -124,11 +124,11 @@ public class NativeAdvanceSplashAd extends NewAdInst {
         super.doShow();
         boolean valid = adItem.isAdValid();
         logd(TTAG, "doShow -- adItem.isAdValid():" + valid);
-        onAdStatusCallBack(503, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW, "");
         canvasView();
         if (valid) {
             advanceContainer.setVisibility(View.VISIBLE);
-            onAdStatusCallBack(504, "");
+            onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
             onShow(true,null);
             // Reset so every show gets the full countdown. With count = 5 the label reads 4s, 3s,
             // 2s and 1s on one-second ticks, and the fifth tick hides the ad about 5 s after
@@ -136,7 +136,7 @@ public class NativeAdvanceSplashAd extends NewAdInst {
             count = 5;
             handler.postDelayed(runnable, 1000);
         } else {
-            onAdStatusCallBack(505, "");
+            onAdStatusCallBack(AdStatus.AD_SHOW_F, "");
             onShow(false,null);
         }
     }
@@ -235,8 +235,8 @@ public class NativeAdvanceSplashAd extends NewAdInst {
             @Override
             public void onClick(View view) {
                 Log.d("MARSDK-AD", "click nativeInters ad top");
-                onAdStatusCallBack(506, "");
-                onAdStatusCallBack(507, "");
+                onAdStatusCallBack(AdStatus.AD_CLICK, "");
+                onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                 hide();
             }
         });
@@ -246,8 +246,8 @@ public class NativeAdvanceSplashAd extends NewAdInst {
             @Override
             public void onClick(View view) {
                 Log.d("MARSDK-AD", " NativeIntersAd inter close");
-                onAdStatusCallBack(506, "");
-                onAdStatusCallBack(507, "");
+                onAdStatusCallBack(AdStatus.AD_CLICK, "");
+                onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                 hide();
             }
         });

@@ -91,7 +91,7 @@ public class NativeBigAd extends NewAdInst {
             return;
         }
 
-        onAdStatusCallBack(500, "");
+        onAdStatusCallBack(AdStatus.AD_LOAD, "");
 
         mNativeBigAd = new NativeAd(MARSDK.getInstance().getContext(), adId, new INativeAdListener() {
 
@@ -102,11 +102,11 @@ public class NativeBigAd extends NewAdInst {
 
                 // Only the first item is kept. A null or empty list counts as a failed load.
                 if(list != null && list.size() > 0) {
-                    onAdStatusCallBack(501, "");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_S, "");
                     adItem = list.get(0);
                     onLoad(true, null);
                 }else{
-                    onAdStatusCallBack(502, "List<INativeAdData> is null or empty");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_F, "List<INativeAdData> is null or empty");
                     onLoad(false, null);
                 }
 
@@ -117,7 +117,7 @@ public class NativeBigAd extends NewAdInst {
 
                 loge(TTAG, "onAdFailed. code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
 
-                onAdStatusCallBack(502, "onAdFailed.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
+                onAdStatusCallBack(AdStatus.AD_LOAD_F, "onAdFailed.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
                 onLoad(false, null);
             }
 
@@ -126,7 +126,7 @@ public class NativeBigAd extends NewAdInst {
 
                 loge(TTAG, "onAdError. code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
 
-                onAdStatusCallBack(505, "onAdError.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
+                onAdStatusCallBack(AdStatus.AD_SHOW_F, "onAdError.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
                 onLoad(false, null);
             }
         });
@@ -174,7 +174,7 @@ public class NativeBigAd extends NewAdInst {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onAdStatusCallBack(507, "");
+                onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                 hide();
             }
         });
@@ -210,7 +210,7 @@ public class NativeBigAd extends NewAdInst {
                     // 点击响应
                     MARSDK.getInstance().onResult(108, "");
 
-                    onAdStatusCallBack(506, "");
+                    onAdStatusCallBack(AdStatus.AD_CLICK, "");
 
                     adItem.onAdClick(adContainer);
                 }
@@ -263,7 +263,7 @@ public class NativeBigAd extends NewAdInst {
 
         logd(TTAG, "doLoadBak");
 
-        onAdStatusCallBack(500, "");
+        onAdStatusCallBack(AdStatus.AD_LOAD, "");
 
         if(mNativeBigAdBak != null){
             mNativeBigAdBak.destroyAd();
@@ -277,10 +277,10 @@ public class NativeBigAd extends NewAdInst {
                 logd(TTAG, "doLoadBak -- onAdSuccess. adNum:" + (list == null ? 0 : list.size()));
 
                 if(list != null && list.size() > 0) {
-                    onAdStatusCallBack(501, "");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_S, "");
                     adItemBak = list.get(0);
                 }else{
-                    onAdStatusCallBack(502, "List<INativeAdData> is null or empty");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_F, "List<INativeAdData> is null or empty");
                 }
 
             }
@@ -290,7 +290,7 @@ public class NativeBigAd extends NewAdInst {
 
                 loge(TTAG, "doLoadBak -- onAdFailed. code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
 
-                onAdStatusCallBack(502, "onAdFailed.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
+                onAdStatusCallBack(AdStatus.AD_LOAD_F, "onAdFailed.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
             }
 
             @Override
@@ -298,7 +298,7 @@ public class NativeBigAd extends NewAdInst {
 
                 loge(TTAG, "doLoadBak -- onAdError. code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
 
-                onAdStatusCallBack(505, "onAdError.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
+                onAdStatusCallBack(AdStatus.AD_SHOW_F, "onAdError.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
             }
         });
 
@@ -327,7 +327,7 @@ public class NativeBigAd extends NewAdInst {
 
         logd(TTAG, "doShow");
 
-        onAdStatusCallBack(503, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW, "");
 
         Activity act = MARSDK.getInstance().getContext();
 
@@ -335,7 +335,7 @@ public class NativeBigAd extends NewAdInst {
         // as it was.
         if (!canvasView(act)) {
 
-            onAdStatusCallBack(505, "");
+            onAdStatusCallBack(AdStatus.AD_SHOW_F, "");
             onShow(false,null);
 
             return;
@@ -348,7 +348,7 @@ public class NativeBigAd extends NewAdInst {
         root.addView(adLayout);
         root.setVisibility(View.VISIBLE);
 
-        onAdStatusCallBack(504, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
         onShow(true,null);
     }
 

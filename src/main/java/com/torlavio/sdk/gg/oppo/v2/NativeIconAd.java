@@ -88,7 +88,7 @@ public class NativeIconAd extends NewAdInst {
             return;
         }
 
-        onAdStatusCallBack(500, "");
+        onAdStatusCallBack(AdStatus.AD_LOAD, "");
 
         mNativeIconAd = new NativeAd(MARSDK.getInstance().getContext(), adId, new INativeAdListener() {
 
@@ -99,11 +99,11 @@ public class NativeIconAd extends NewAdInst {
 
                 // Only the first item is kept. A null or empty list counts as a failed load.
                 if(list != null && list.size() > 0) {
-                    onAdStatusCallBack(501, "");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_S, "");
                     adItem = list.get(0);
                     onLoad(true, null);
                 }else{
-                    onAdStatusCallBack(502, "List<INativeAdData> is null or empty");
+                    onAdStatusCallBack(AdStatus.AD_LOAD_F, "List<INativeAdData> is null or empty");
                     onLoad(false, null);
                 }
 
@@ -114,7 +114,7 @@ public class NativeIconAd extends NewAdInst {
 
                 loge(TTAG, "onAdFailed. code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
 
-                onAdStatusCallBack(502, "onAdFailed.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
+                onAdStatusCallBack(AdStatus.AD_LOAD_F, "onAdFailed.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
                 onLoad(false, null);
             }
 
@@ -123,7 +123,7 @@ public class NativeIconAd extends NewAdInst {
 
                 loge(TTAG, "onAdError. code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
 
-                onAdStatusCallBack(505, "onAdError.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
+                onAdStatusCallBack(AdStatus.AD_SHOW_F, "onAdError.code:" + nativeAdError.getCode() + " msg:" + nativeAdError.getMsg());
                 onLoad(false, null);
             }
         });
@@ -151,7 +151,7 @@ public class NativeIconAd extends NewAdInst {
         closeBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                onAdStatusCallBack(507, "");
+                onAdStatusCallBack(AdStatus.AD_CLOSE, "");
                 hide();
             }
         });
@@ -175,7 +175,7 @@ public class NativeIconAd extends NewAdInst {
                     // 点击响应
                     MARSDK.getInstance().onResult(108, "");
 
-                    onAdStatusCallBack(506, "");
+                    onAdStatusCallBack(AdStatus.AD_CLICK, "");
 
                     adItem.onAdClick(adContainer);
                 }
@@ -274,7 +274,7 @@ public class NativeIconAd extends NewAdInst {
 
         logd(TTAG, "doShow");
 
-        onAdStatusCallBack(503, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW, "");
 
         Activity act = MARSDK.getInstance().getContext();
 
@@ -282,7 +282,7 @@ public class NativeIconAd extends NewAdInst {
         // unchanged.
         if (!canvasView(act)) {
 
-            onAdStatusCallBack(505, "");
+            onAdStatusCallBack(AdStatus.AD_SHOW_F, "");
             onShow(false,null);
 
             return;
@@ -303,7 +303,7 @@ public class NativeIconAd extends NewAdInst {
         root.addView(adLayout, rllp);
         root.setVisibility(View.VISIBLE);
 
-        onAdStatusCallBack(504, "");
+        onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
         onShow(true,null);
     }
 

@@ -47,7 +47,7 @@ public class NativeIntersAd extends NewAdInst {
             mNativeIntersAd.destroyAd();
         }
 
-        onAdStatusCallBack(500,"");
+        onAdStatusCallBack(AdStatus.AD_LOAD,"");
         mNativeIntersAd =
                 new NativeAd(MARSDK.getInstance().getContext(), adId, new INativeAdListener() {
                     @Override
@@ -56,11 +56,11 @@ public class NativeIntersAd extends NewAdInst {
                         // A null or empty response counts as a failed load, so the caller still
                         // gets onLoad(false).
                         if (null == nativeResponses || nativeResponses.size() <= 0) {
-                            onAdStatusCallBack(502,"List<INativeAdData> is null or empty");
+                            onAdStatusCallBack(AdStatus.AD_LOAD_F,"List<INativeAdData> is null or empty");
                             onLoad(false, null);
                             return;
                         }
-                        onAdStatusCallBack(501,"");
+                        onAdStatusCallBack(AdStatus.AD_LOAD_S,"");
 
                         // Only the first returned ad is kept; any further entries are ignored.
                         adItem = nativeResponses.get(0);
@@ -86,14 +86,14 @@ public class NativeIntersAd extends NewAdInst {
                     @Override
                     public void onAdFailed(NativeAdError error) {
                         loge(TAG,"onAdFailed. code:" + error.getCode() + " msg:" + error.getMsg());
-                        onAdStatusCallBack(502,"onAdFailed.code:" + error.getCode() + " msg:" + error.getMsg());
+                        onAdStatusCallBack(AdStatus.AD_LOAD_F,"onAdFailed.code:" + error.getCode() + " msg:" + error.getMsg());
                         onLoad(false, null);
                     }
 
                     @Override
                     public void onAdError(NativeAdError error, INativeAdData iNativeAdData) {
                         loge(TAG,"onAdError. code:" + error.getCode() + " msg:" + error.getMsg());
-                        onAdStatusCallBack(505,"onAdError.code:" + error.getCode() + " msg:" + error.getMsg());
+                        onAdStatusCallBack(AdStatus.AD_SHOW_F,"onAdError.code:" + error.getCode() + " msg:" + error.getMsg());
                         onLoad(false, null);
                     }
                 });
@@ -105,13 +105,13 @@ public class NativeIntersAd extends NewAdInst {
         // Requires an earlier successful load: adItem is used here without a null check.
         boolean s = adItem.isAdValid();
         logd(TAG,"doShow -- adItem.isAdValid():" + s);
-        onAdStatusCallBack(503,"");
+        onAdStatusCallBack(AdStatus.AD_SHOW,"");
         // The view is built before the validity check, and neither path shows it for an invalid
         // ad: the layout path leaves it hidden until the branch below shows it.
         canvasView();
         if (s) {
             view.setVisibility(View.VISIBLE);
-            onAdStatusCallBack(504,"");
+            onAdStatusCallBack(AdStatus.AD_SHOW_S,"");
             onShow(true,null);
 
             if (mar_inters_click_img != null) {
@@ -122,7 +122,7 @@ public class NativeIntersAd extends NewAdInst {
             // Report the impression with the ad content view only after it has been made visible.
             adItem.onAdShow(mNativeIntersAdView);
         } else {
-            onAdStatusCallBack(505,"");
+            onAdStatusCallBack(AdStatus.AD_SHOW_F,"");
             onShow(false,null);
         }
     }
@@ -197,7 +197,7 @@ public class NativeIntersAd extends NewAdInst {
             iBaseView.setOnCloseListener(new OnCloseListener() {
                 @Override
                 public void onClose() {
-                    onAdStatusCallBack(507,"");
+                    onAdStatusCallBack(AdStatus.AD_CLOSE,"");
                     // The plaque view has already closed itself, so the reference is cleared and
                     // doHide has no view to hide.
                     view = null;
@@ -211,8 +211,8 @@ public class NativeIntersAd extends NewAdInst {
             mNativeIntersAdView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    onAdStatusCallBack(506,"");
-                    onAdStatusCallBack(507,"");
+                    onAdStatusCallBack(AdStatus.AD_CLICK,"");
+                    onAdStatusCallBack(AdStatus.AD_CLOSE,"");
 
                     MARSDK.getInstance().onResult(107,"");
 
@@ -293,8 +293,8 @@ public class NativeIntersAd extends NewAdInst {
                 public void onClick(View v) {
                     Log.d("MARSDK-AD", "click nativeInters ad top");
 
-                    onAdStatusCallBack(506,"");
-                    onAdStatusCallBack(507,"");
+                    onAdStatusCallBack(AdStatus.AD_CLICK,"");
+                    onAdStatusCallBack(AdStatus.AD_CLOSE,"");
 
                     MARSDK.getInstance().onResult(107,"");
 
@@ -310,8 +310,8 @@ public class NativeIntersAd extends NewAdInst {
                     public void onClick(View v) {
                         Log.d("MARSDK-AD", "click nativeInters ad bottom");
 
-                        onAdStatusCallBack(506,"");
-                        onAdStatusCallBack(507,"");
+                        onAdStatusCallBack(AdStatus.AD_CLICK,"");
+                        onAdStatusCallBack(AdStatus.AD_CLOSE,"");
 
                         MARSDK.getInstance().onResult(107,"");
 
@@ -325,7 +325,7 @@ public class NativeIntersAd extends NewAdInst {
                 @Override
                 public void onClick(View v) {
                     Log.d("MARSDK-AD", " NativeIntersAd inter close");
-                    onAdStatusCallBack(507,"");
+                    onAdStatusCallBack(AdStatus.AD_CLOSE,"");
                     hide();
                 }
             });
@@ -338,8 +338,8 @@ public class NativeIntersAd extends NewAdInst {
                 public boolean onLongClick(View v) {
                     Log.d("MARSDK-AD", " NativeIntersAd inters onLongClick");
 
-                    onAdStatusCallBack(506,"");
-                    onAdStatusCallBack(507,"");
+                    onAdStatusCallBack(AdStatus.AD_CLICK,"");
+                    onAdStatusCallBack(AdStatus.AD_CLOSE,"");
 
                     MARSDK.getInstance().onResult(107,"");
 
