@@ -192,7 +192,7 @@ public class OppoSDK {
         Log.d("MARSDK", "show go to more game");
         final Activity act = MARSDK.getInstance().getContext();
         View view = View.inflate(act, ResourceHelper.getResource(act, "R.layout.goto_moregame_layout"), null);
-        ImageView goMore = (ImageView) view.findViewById(ResourceHelper.getResource(act, "R.id.more_game"));
+        ImageView goMore = view.findViewById(ResourceHelper.getResource(act, "R.id.more_game"));
         boolean isPortrait = act.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         // Portrait: style 1 uses style1 and every other value uses style2. Landscape: only styles
         // 1 to 3 set an image, and other values leave the layout's default.

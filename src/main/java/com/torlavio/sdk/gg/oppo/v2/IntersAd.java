@@ -44,20 +44,20 @@ public class IntersAd extends NewAdInst {
         if (this.nativeTemplateView != null && this.nativeTemplateView.getParent() != null) {
             ((ViewGroup) this.nativeTemplateView.getParent()).removeView(this.nativeTemplateView);
         }
-        // -1 is MATCH_PARENT, so the overlay covers the whole content area.
-        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -1);
+        // The overlay covers the whole content area.
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         LayoutInflater mInflater = LayoutInflater.from(MARSDK.getInstance().getContext());
         // The layout is looked up by name at runtime. The host app must ship
         // "activity_inters_temp", or the lookup yields 0 and inflate throws
         // Resources.NotFoundException.
-        this.nativeTemplateView = mInflater.inflate(MARSDK.getInstance().getContext().getResources().getIdentifier("activity_inters_temp", "layout", MARSDK.getInstance().getContext().getPackageName()), (ViewGroup) null);
+        this.nativeTemplateView = mInflater.inflate(MARSDK.getInstance().getContext().getResources().getIdentifier("activity_inters_temp", "layout", MARSDK.getInstance().getContext().getPackageName()), null);
         MARSDK.getInstance().getContext().addContentView(this.nativeTemplateView, layoutParams);
         // The overlay stays hidden until doShow. Making it clickable means it consumes touches, so
         // they do not reach the views beneath it while it is shown.
         this.nativeTemplateView.setVisibility(View.GONE);
         this.nativeTemplateView.setClickable(true);
 
-        this.oppo_inter_tmpl_container = (ViewGroup) this.nativeTemplateView.findViewById(MARSDK.getInstance().getContext().getResources().getIdentifier("oppo_template_content", "id", MARSDK.getInstance().getContext().getPackageName()));
+        this.oppo_inter_tmpl_container = this.nativeTemplateView.findViewById(MARSDK.getInstance().getContext().getResources().getIdentifier("oppo_template_content", "id", MARSDK.getInstance().getContext().getPackageName()));
     }
 
 

@@ -13,7 +13,6 @@ import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
 import com.heytap.msp.mobad.api.ad.NativeAdvanceAd;
 import com.heytap.msp.mobad.api.listener.INativeAdvanceLoadListener;
-import com.heytap.msp.mobad.api.params.INativeAdFile;
 import com.heytap.msp.mobad.api.params.INativeAdvanceData;
 import com.heytap.msp.mobad.api.params.NativeAdvanceContainer;
 import com.torlavio.sdk.MARSDK;
@@ -173,7 +172,7 @@ public class NativeAdvanceBannerAd extends AdInst {
             mAQuery = new AQuery(context);
             // Searched across the whole activity, not only the inflated view. Its background is
             // cast to AnimationDrawable, so it must be one.
-            ImageView streamer = (ImageView) context.findViewById(context.getResources().getIdentifier("mar_banner_streamer", "id", context.getPackageName()));
+            ImageView streamer = context.findViewById(context.getResources().getIdentifier("mar_banner_streamer", "id", context.getPackageName()));
 
             if (null != streamer) {
                 AnimationDrawable animationDrawable = (AnimationDrawable) streamer.getBackground();
@@ -191,22 +190,22 @@ public class NativeAdvanceBannerAd extends AdInst {
         if (adItem != null && adItem.isAdValid() && view != null) {
 
             if (adItem.getIconFiles() != null && adItem.getIconFiles().size() > 0) {
-                loadImage(context, ((INativeAdFile) adItem.getIconFiles().get(0)).getUrl(), (ImageView) mBannerAdView.findViewById(context.getResources().getIdentifier("mar_banner_img", "id", context.getPackageName())), ResourceHelper.getIdentifier(context, "R.mipmap.ic_launcher"));
+                loadImage(context, adItem.getIconFiles().get(0).getUrl(), mBannerAdView.findViewById(context.getResources().getIdentifier("mar_banner_img", "id", context.getPackageName())), ResourceHelper.getIdentifier(context, "R.mipmap.ic_launcher"));
             }
             // The icon and the main image target the same ImageView. When both exist, the later
             // Glide request replaces the earlier one, so the main image wins.
             if (adItem.getImgFiles() != null && adItem.getImgFiles().size() > 0) {
-                loadImage(context, ((INativeAdFile) adItem.getImgFiles().get(0)).getUrl(), (ImageView) mBannerAdView.findViewById(context.getResources().getIdentifier("mar_banner_img", "id", context.getPackageName())), ResourceHelper.getIdentifier(context, "R.mipmap.ic_launcher"));
+                loadImage(context, adItem.getImgFiles().get(0).getUrl(), mBannerAdView.findViewById(context.getResources().getIdentifier("mar_banner_img", "id", context.getPackageName())), ResourceHelper.getIdentifier(context, "R.mipmap.ic_launcher"));
             }
             if (adItem.getTitle() != null) {
-                ((AQuery) mAQuery.id(context.getResources().getIdentifier("mar_banner_title", "id", context.getPackageName()))).text(adItem.getTitle());
+                mAQuery.id(context.getResources().getIdentifier("mar_banner_title", "id", context.getPackageName())).text(adItem.getTitle());
             }
             if (adItem.getDesc() != null) {
-                ((AQuery) mAQuery.id(context.getResources().getIdentifier("mar_banner_desc", "id", context.getPackageName()))).text(adItem.getDesc());
+                mAQuery.id(context.getResources().getIdentifier("mar_banner_desc", "id", context.getPackageName())).text(adItem.getDesc());
             }
 
             if (adItem.getLogoFile() != null) {
-                loadImage(context, adItem.getLogoFile().getUrl(), (ImageView) mBannerAdView.findViewById(context.getResources().getIdentifier("mar_banner_logo", "id", context.getPackageName())), ResourceHelper.getIdentifier(context, "R.mipmap.mar_banner_logo"));
+                loadImage(context, adItem.getLogoFile().getUrl(), mBannerAdView.findViewById(context.getResources().getIdentifier("mar_banner_logo", "id", context.getPackageName())), ResourceHelper.getIdentifier(context, "R.mipmap.mar_banner_logo"));
             }
 
 
@@ -223,7 +222,7 @@ public class NativeAdvanceBannerAd extends AdInst {
             // The button is both handed to the SDK as a click view and given its own listener.
             clickViewList.add(view.findViewById(context.getResources().getIdentifier("mar_banner_btn", "id", context.getPackageName())));
 
-            ((AQuery) mAQuery.id(context.getResources().getIdentifier("mar_banner_btn", "id", context.getPackageName()))).clicked(
+            mAQuery.id(context.getResources().getIdentifier("mar_banner_btn", "id", context.getPackageName())).clicked(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -232,7 +231,7 @@ public class NativeAdvanceBannerAd extends AdInst {
                         }
                     });
 
-            ((AQuery) mAQuery.id(context.getResources().getIdentifier("mar_banner_close", "id", context.getPackageName()))).clicked(
+            mAQuery.id(context.getResources().getIdentifier("mar_banner_close", "id", context.getPackageName())).clicked(
                     new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -126,7 +126,7 @@ public class NativeAdvanceIconAd extends NewAdInst {
     public boolean canvasView(final Activity activity) {
         logd(TTAG, "canvasView");
         LayoutInflater inflater = LayoutInflater.from(activity);
-        adLayout = (ViewGroup) inflater.inflate(activity.getResources().getIdentifier(
+        adLayout = inflater.inflate(activity.getResources().getIdentifier(
                 "activity_icon_native", "layout", activity.getPackageName()), null);
         mNativeIconView = (ViewGroup) findId(adLayout, activity, "mar_paster_layout");
         closeBtn = findId(adLayout, activity, "mar_paster_close");

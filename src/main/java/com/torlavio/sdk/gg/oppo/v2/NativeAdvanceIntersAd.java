@@ -138,7 +138,7 @@ public class NativeAdvanceIntersAd extends NewAdInst {
             onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
             onShow(true, null);
             if(mar_inters_click_img!=null){
-                AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) (mar_inters_click_img.getBackground());
+                AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_inters_click_img.getBackground();
                 mar_inters_click_btnAnimation.start();
             }
         } else {

@@ -132,13 +132,13 @@ public class NativeBannerAd extends AdInst {
             view = layoutInflater.inflate(mContext.getResources().getIdentifier("activity_native_banner", "layout", mContext.getPackageName()), null);
             mContext.addContentView(view, params);
 
-            mBannerAdView = (ViewGroup) view.findViewById(mContext.getResources().getIdentifier("mar_banner_layout", "id", mContext.getPackageName()));
+            mBannerAdView = view.findViewById(mContext.getResources().getIdentifier("mar_banner_layout", "id", mContext.getPackageName()));
 
             mAQuery = new AQuery(mContext);
 
             // Looked up in the whole activity, not just the banner view. Its background must be an
             // AnimationDrawable.
-            ImageView mar_banner_streamer = (ImageView) mContext.findViewById(mContext.getResources().getIdentifier("mar_banner_streamer", "id", mContext.getPackageName()));
+            ImageView mar_banner_streamer = mContext.findViewById(mContext.getResources().getIdentifier("mar_banner_streamer", "id", mContext.getPackageName()));
             if (mar_banner_streamer != null) {
                 AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_banner_streamer.getBackground();
                 mar_inters_click_btnAnimation.start();
@@ -151,12 +151,12 @@ public class NativeBannerAd extends AdInst {
         if(adItem!=null && adItem.isAdValid() && view!=null) {
             //加载图片
             if (adItem.getIconFiles() != null && adItem.getIconFiles().size() > 0) {
-                loadImage(mContext, adItem.getIconFiles().get(0).getUrl(),(ImageView)mBannerAdView.findViewById(mContext.getResources().getIdentifier("mar_banner_img", "id", mContext.getPackageName())),  ResourceHelper.getIdentifier(mContext,"R.mipmap.ic_launcher"));
+                loadImage(mContext, adItem.getIconFiles().get(0).getUrl(),mBannerAdView.findViewById(mContext.getResources().getIdentifier("mar_banner_img", "id", mContext.getPackageName())),  ResourceHelper.getIdentifier(mContext,"R.mipmap.ic_launcher"));
             }
             // Icon and image load into the same mar_banner_img view. When both exist the image is
             // requested second and replaces the icon.
             if (adItem.getImgFiles() != null && adItem.getImgFiles().size() > 0) {
-                loadImage(mContext, adItem.getImgFiles().get(0).getUrl(),(ImageView)mBannerAdView.findViewById(mContext.getResources().getIdentifier("mar_banner_img", "id", mContext.getPackageName())),  ResourceHelper.getIdentifier(mContext,"R.mipmap.ic_launcher"));
+                loadImage(mContext, adItem.getImgFiles().get(0).getUrl(),mBannerAdView.findViewById(mContext.getResources().getIdentifier("mar_banner_img", "id", mContext.getPackageName())),  ResourceHelper.getIdentifier(mContext,"R.mipmap.ic_launcher"));
             }
             if (adItem.getTitle() != null) {
                 mAQuery.id(mContext.getResources().getIdentifier("mar_banner_title", "id", mContext.getPackageName())).text(adItem.getTitle());
@@ -165,7 +165,7 @@ public class NativeBannerAd extends AdInst {
                 mAQuery.id(mContext.getResources().getIdentifier("mar_banner_desc", "id", mContext.getPackageName())).text(adItem.getDesc());
             }
             if (adItem.getLogoFile() != null) {
-                loadImage(mContext,adItem.getLogoFile().getUrl(),(ImageView)mBannerAdView.findViewById(mContext.getResources().getIdentifier("mar_banner_logo", "id", mContext.getPackageName())), ResourceHelper.getIdentifier(mContext,"R.mipmap.mar_banner_logo"));
+                loadImage(mContext,adItem.getLogoFile().getUrl(),mBannerAdView.findViewById(mContext.getResources().getIdentifier("mar_banner_logo", "id", mContext.getPackageName())), ResourceHelper.getIdentifier(mContext,"R.mipmap.mar_banner_logo"));
             }
             // Clicks on the layout and on the button both report against mBannerAdView, the same
             // view passed to onAdShow.

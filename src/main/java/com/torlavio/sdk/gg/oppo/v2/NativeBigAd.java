@@ -55,11 +55,11 @@ public class NativeBigAd extends NewAdInst {
         super.doInit();
         logd(TTAG, "doInit");
 
-        // Root is attached once, at full width and content height (-1 is MATCH_PARENT, -2
-        // WRAP_CONTENT). It stays GONE until doShow fills it.
+        // Root is attached once, at full width and content height. It stays GONE until doShow
+        // fills it.
         Activity act = MARSDK.getInstance().getContext();
         root = new FrameLayout(act);
-        act.addContentView(root, new ViewGroup.LayoutParams(-1, -2));
+        act.addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.setVisibility(View.GONE);
     }
 
@@ -199,7 +199,7 @@ public class NativeBigAd extends NewAdInst {
 
         Log.e("MARSDK-AD", "NativeBig adItem.isAdValid():" + adItem.isAdValid());
 
-        if (adItem != null && adItem.isAdValid() == true) {
+        if (adItem != null && adItem.isAdValid()) {
 
             // The listener reads adItem at click time, so a click is reported for whichever item
             // is current then.

@@ -54,11 +54,10 @@ public class NativeIconAd extends NewAdInst {
         super.doInit();
         logd(TTAG, "doInit");
 
-        // Root is attached once, at full width and content height (-1 is MATCH_PARENT, -2
-        // WRAP_CONTENT), and stays GONE until doShow.
+        // Root is attached once, at full width and content height, and stays GONE until doShow.
         Activity act = MARSDK.getInstance().getContext();
         root = new FrameLayout(act);
-        act.addContentView(root, new ViewGroup.LayoutParams(-1, -2));
+        act.addContentView(root, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         root.setVisibility(View.GONE);
     }
 
@@ -139,7 +138,7 @@ public class NativeIconAd extends NewAdInst {
         logd(TTAG, "canvasView");
 
         LayoutInflater inflater = LayoutInflater.from(act);
-        adLayout = (ViewGroup) inflater.inflate(act.getResources().getIdentifier("activity_icon_native", "layout", act.getPackageName()), null);
+        adLayout = inflater.inflate(act.getResources().getIdentifier("activity_icon_native", "layout", act.getPackageName()), null);
 
         adContainer = (ViewGroup) findId(adLayout, act, "mar_paster_layout");
         closeBtn = findId(adLayout, act, "mar_paster_close");
@@ -165,7 +164,7 @@ public class NativeIconAd extends NewAdInst {
 
         logd(TTAG, "canvasView adItem.isAdValid():" + adItem.isAdValid());
 
-        if (adItem != null && adItem.isAdValid() == true) {
+        if (adItem != null && adItem.isAdValid()) {
 
             // adItem is read at click time, so the click goes to whichever item is current then.
             adContainer.setOnClickListener(new View.OnClickListener() {
@@ -290,7 +289,7 @@ public class NativeIconAd extends NewAdInst {
 
         // The layout fills root, and its top-left offset comes from floatIconPosX and
         // floatIconPosY, taken as fractions of screen width and height.
-        LinearLayout.LayoutParams rllp = new LinearLayout.LayoutParams(-1, -1);
+        LinearLayout.LayoutParams rllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
         double[] dp = getDpByRatio(floatIconPosX,floatIconPosY);
         com.torlavio.sdk.log.Log.d("MARSDK-AD","floatIconPosX: "+floatIconPosX+"floatIconPosY: "+floatIconPosY);
         // The cast truncates: 0.333 of a 1080-pixel width is 359.64, which becomes 359.

@@ -206,7 +206,7 @@ public class NativeIntersAd extends NewAdInst {
             });
             view = iBaseView;
 
-            mNativeIntersAdView = (ViewGroup)iBaseView.getAdContentView();
+            mNativeIntersAdView = iBaseView.getAdContentView();
 
             mNativeIntersAdView.setOnClickListener(new View.OnClickListener() {
                 @Override
