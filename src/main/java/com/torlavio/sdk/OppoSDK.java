@@ -98,8 +98,7 @@ public class OppoSDK {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String result = jsonObject.toString();
-        return result;
+        return jsonObject.toString();
     }
 
     public void switchAccount() {

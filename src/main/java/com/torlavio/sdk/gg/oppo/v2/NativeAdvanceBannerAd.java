@@ -7,7 +7,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.androidquery.AQuery;
 import com.bumptech.glide.Glide;
@@ -163,7 +162,6 @@ public class NativeAdvanceBannerAd extends AdInst {
         // The layout is inflated and attached only on the first show. Later shows rebind into the
         // same views.
         if (!isParse) {
-            LinearLayout.LayoutParams mParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
             LayoutInflater mInflater = LayoutInflater.from(context);
 
             view = mInflater.inflate(context.getResources().getIdentifier("activity_native_banner", "layout", context.getPackageName()), null);

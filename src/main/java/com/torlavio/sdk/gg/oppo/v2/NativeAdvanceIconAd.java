@@ -290,16 +290,9 @@ public class NativeAdvanceIconAd extends NewAdInst {
      */
     private double[] getDpByRatio(double widthRatio, double heightRatio) {
         Application application = MARSDK.getInstance().getApplication();
-        Context context = MARSDK.getInstance().getContext();
         WindowManager wm = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int width = dm.widthPixels;
-        int height = dm.heightPixels;
-
-        double _width = (double)width * widthRatio;
-        double _height = (double)height * heightRatio;
-
-        return new double[]{_width,_height};
+        return new double[]{dm.widthPixels * widthRatio, dm.heightPixels * heightRatio};
     }
 }

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.androidquery.AQuery;
@@ -177,7 +176,6 @@ public class NativeAdvanceIntersAd extends NewAdInst {
             ((ViewGroup) view.getParent()).removeView(view);
         }
 
-        LinearLayout.LayoutParams layoutParamslar = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         LayoutInflater from = LayoutInflater.from(context);
         boolean switchW = MggControl.getInstance().getNativeIntersRandomStyleSwitch();
         logd(TTAG, "canvasView switchW:" + switchW);
@@ -315,8 +313,7 @@ public class NativeAdvanceIntersAd extends NewAdInst {
      */
     private int getRandomStyle(int sum) {
         Random random = new Random();
-        Integer randomStyle = random.nextInt(sum);
-        return randomStyle;
+        return random.nextInt(sum);
     }
 
     public void loadImage(Activity activity, String url, ImageView imageView, int errorImg) {

@@ -9,7 +9,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
@@ -160,9 +159,7 @@ public class NativeAdvanceSplashAd extends NewAdInst {
      * unknown name, so the returned view can be null.
      */
     private View findId(ViewGroup viewGroup, Context context, String id) {
-        int res = context.getResources().getIdentifier(id, "id", context.getPackageName());
-        return viewGroup.findViewById(res);
-
+        return viewGroup.findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
     }
 
     /**
@@ -175,12 +172,9 @@ public class NativeAdvanceSplashAd extends NewAdInst {
         Activity mContext = MARSDK.getInstance().getContext();
         // A view can have only one parent, so the view from an earlier show is detached first.
         if (view != null && view.getParent() != null) {
-            ViewGroup parent = (ViewGroup) view.getParent();
-            parent.removeView(view);
+            ((ViewGroup) view.getParent()).removeView(view);
         }
 
-
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         LayoutInflater layoutInflater = LayoutInflater.from(mContext);
         view = (ViewGroup) layoutInflater.inflate(mContext.getResources().getIdentifier("activity_splash_native", "layout", mContext.getPackageName()), null);

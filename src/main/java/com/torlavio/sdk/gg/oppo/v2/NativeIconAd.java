@@ -340,19 +340,10 @@ public class NativeIconAd extends NewAdInst {
         // The results are pixels, not dp. For example, a 1080 x 2340 screen with ratios 0.1 and
         // 0.2 gives 108 and 468. Ratios are not clamped, so a ratio of 1.0 puts the icon's corner
         // at the screen edge.
-        double dpWidth = 0;
-        double dpHeight = 0;
-
         Application act = MARSDK.getInstance().getApplication();
-        Activity context = MARSDK.getInstance().getContext();
         WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm= new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
-        int width= dm.widthPixels;
-        int height= dm.heightPixels;
-        dpWidth = width*ratioWidth;
-        dpHeight = height*ratioHeight;
-
-        return new double[]{dpWidth,dpHeight};
+        return new double[]{dm.widthPixels * ratioWidth, dm.heightPixels * ratioHeight};
     }
 }

@@ -357,11 +357,7 @@ public class NativeIntersAd extends NewAdInst {
      */
     private int getRandomStyle(int sum) {
         Random random = new Random();
-
-        Integer n = random.nextInt(sum);
-
-        return n;
-
+        return random.nextInt(sum);
     }
 
     private String layoutName;
