@@ -88,34 +88,34 @@ public class NewAdInst extends AdInst {
      * gives 3, and unlisted types give 0.
      */
     private int showType() {
-        int _t = AdSource.AD_TYPE_UNKNOW;
+        int adType = AdSource.AD_TYPE_UNKNOW;
         switch (type) {
             case splash:
-                _t = AdSource.AD_TYPE_SPLASH;
+                adType = AdSource.AD_TYPE_SPLASH;
                 break;
             case banner:
             case nativeBanner:
             case nativeTmpBanner:
-                _t = AdSource.AD_TYPE_BANNER;
+                adType = AdSource.AD_TYPE_BANNER;
                 break;
             case inters:
             case intersVideo:
             case nativeInters:
             case nativeTmpInters:
-                _t = AdSource.AD_TYPE_INTERSTITIAL;
+                adType = AdSource.AD_TYPE_INTERSTITIAL;
                 break;
             case video:
-                _t = AdSource.AD_TYPE_VIDEO;
+                adType = AdSource.AD_TYPE_VIDEO;
                 break;
             case nativeBig:
             case nativeTmpBig:
-                _t = AdSource.AD_TYPE_NATIVE;
+                adType = AdSource.AD_TYPE_NATIVE;
                 break;
             case floatIcon:
-                _t = AdSource.AD_TYPE_FLOAT_ICON;
+                adType = AdSource.AD_TYPE_FLOAT_ICON;
                 break;
         }
-        return _t;
+        return adType;
     }
 
 

@@ -79,8 +79,8 @@ public class NativeAdvanceBigAd extends NewAdInst {
      * Looks a view up by resource name at runtime. The layout can then come from the host app's
      * resources. A name not found in the resources gives id 0.
      */
-    private View findId(ViewGroup view, Context context, String params) {
-        return view.findViewById(context.getResources().getIdentifier(params, "id", context.getPackageName()));
+    private View findId(ViewGroup view, Context context, String idName) {
+        return view.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
     }
 
     @Override
@@ -168,10 +168,10 @@ public class NativeAdvanceBigAd extends NewAdInst {
 
         // The streamer view is optional. When present, its background must be an AnimationDrawable
         // or the cast throws.
-        ImageView mar_paster_streamer = (ImageView) findId(adLayout,activity,"mar_paster_streamer");
-        if(mar_paster_streamer !=null){
-            AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_paster_streamer.getBackground();
-            mar_inters_click_btnAnimation.start();
+        ImageView streamer = (ImageView) findId(adLayout,activity,"mar_paster_streamer");
+        if(streamer !=null){
+            AnimationDrawable animationDrawable = (AnimationDrawable) streamer.getBackground();
+            animationDrawable.start();
         }
 
         if (descTex != null) {

@@ -74,8 +74,8 @@ public class NativeAdvanceIconAd extends NewAdInst {
      * Looks a view up by resource name at runtime, so the layout can come from the host app's
      * resources. A name that is not found gives id 0.
      */
-    private View findId(View view, Context context, String params) {
-        return view.findViewById(context.getResources().getIdentifier(params, "id", context.getPackageName()));
+    private View findId(View view, Context context, String idName) {
+        return view.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
     }
 
     @Override
@@ -144,10 +144,10 @@ public class NativeAdvanceIconAd extends NewAdInst {
 
         // The streamer view is optional. When present, its background must be an
         // AnimationDrawable.
-        ImageView mar_paster_streamer = (ImageView) findId(adLayout,activity,"mar_native_icon_streamer");
-        if(mar_paster_streamer !=null){
-            AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_paster_streamer.getBackground();
-            mar_inters_click_btnAnimation.start();
+        ImageView streamer = (ImageView) findId(adLayout,activity,"mar_native_icon_streamer");
+        if(streamer !=null){
+            AnimationDrawable animationDrawable = (AnimationDrawable) streamer.getBackground();
+            animationDrawable.start();
         }
 
         logd(TTAG, "canvasView adItem.isAdValid():" + adItem.isAdValid());
@@ -245,12 +245,12 @@ public class NativeAdvanceIconAd extends NewAdInst {
                     LinearLayout.LayoutParams.MATCH_PARENT);
 
             // 按屏幕比例换算悬浮图标的位置
-            double[] _pos = getDpByRatio(
+            double[] pos = getPixelsByRatio(
                 floatIconPosX,
                 floatIconPosY);
             com.torlavio.sdk.log.Log.d("MARSDK-AD","floatIconPosX: "+floatIconPosX+"floatIconPosY: "+floatIconPosY);
             // The margins place the icon's top-left corner. Fractional pixels are truncated.
-            params.setMargins((int)_pos[0],(int)_pos[1],0,0);
+            params.setMargins((int)pos[0],(int)pos[1],0,0);
 
             // Clearing first keeps exactly one icon layout inside root.
             root.removeAllViews();
@@ -285,10 +285,10 @@ public class NativeAdvanceIconAd extends NewAdInst {
     }
 
     /**
-     * Despite the name, this returns pixels: the ratios times the display size. For example, a
+     * Returns pixels: the ratios times the display size. For example, a
      * 1080 by 2340 screen with ratios 0.8 and 0.5 gives 864 and 1170.
      */
-    private double[] getDpByRatio(double widthRatio, double heightRatio) {
+    private double[] getPixelsByRatio(double widthRatio, double heightRatio) {
         Application application = MARSDK.getInstance().getApplication();
         WindowManager wm = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm = new DisplayMetrics();

@@ -137,8 +137,8 @@ public class NativeAdvanceIntersAd extends NewAdInst {
             onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
             onShow(true, null);
             if(mar_inters_click_img!=null){
-                AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_inters_click_img.getBackground();
-                mar_inters_click_btnAnimation.start();
+                AnimationDrawable animationDrawable = (AnimationDrawable) mar_inters_click_img.getBackground();
+                animationDrawable.start();
             }
         } else {
             onAdStatusCallBack(AdStatus.AD_SHOW_F, "");
@@ -159,8 +159,8 @@ public class NativeAdvanceIntersAd extends NewAdInst {
      * Resolves an id by name at run time, so a layout may leave out a view. In that case the
      * result is null, which is why most lookups below are null-checked.
      */
-    private View findId(ViewGroup currentView, Context mActivity, String str) {
-        return currentView.findViewById(mActivity.getResources().getIdentifier(str, "id", mActivity.getPackageName()));
+    private View findId(ViewGroup viewGroup, Context context, String idName) {
+        return viewGroup.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
     }
 
     public void canvasView() {
@@ -177,12 +177,12 @@ public class NativeAdvanceIntersAd extends NewAdInst {
         }
 
         LayoutInflater from = LayoutInflater.from(context);
-        boolean switchW = MggControl.getInstance().getNativeIntersRandomStyleSwitch();
-        logd(TTAG, "canvasView switchW:" + switchW);
+        boolean randomStyleSwitch = MggControl.getInstance().getNativeIntersRandomStyleSwitch();
+        logd(TTAG, "canvasView switchW:" + randomStyleSwitch);
         List<View> clickViewList = new ArrayList<>();
         // The template view is used only when the switch is on and a load has filled adData.
         // Otherwise one of the inflatable layouts is used. Either way adItem is bound to the view.
-        if (switchW && (adData!=null)) {
+        if (randomStyleSwitch && (adData!=null)) {
             NewNativePlaqueView iBaseView = new NewNativePlaqueView(context, adData);
             iBaseView.setOnCloseListener(new OnCloseListener() {
                 @Override
@@ -221,7 +221,7 @@ public class NativeAdvanceIntersAd extends NewAdInst {
             } else if (style == 2) {
                 layoutName = "activity_native_inters_red_stripe";
             }
-            logd(TTAG, "randomNativeIntersStyle:" + style + " switch:" + switchW);
+            logd(TTAG, "randomNativeIntersStyle:" + style + " switch:" + randomStyleSwitch);
             view = (ViewGroup) from.inflate(context.getResources().getIdentifier(layoutName, "layout", context.getPackageName()),null);
             advanceContainer.addView(view);
             mNativeIntersAdView = (ViewGroup) findId(view, context, "mar_inters_layout");

@@ -158,8 +158,8 @@ public class NativeAdvanceSplashAd extends NewAdInst {
      * Resources are looked up by name in the host app's package. getIdentifier returns 0 for an
      * unknown name, so the returned view can be null.
      */
-    private View findId(ViewGroup viewGroup, Context context, String id) {
-        return viewGroup.findViewById(context.getResources().getIdentifier(id, "id", context.getPackageName()));
+    private View findId(ViewGroup viewGroup, Context context, String idName) {
+        return viewGroup.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
     }
 
     /**
@@ -197,8 +197,8 @@ public class NativeAdvanceSplashAd extends NewAdInst {
         appversion.setText(GUtils.getAppVersionName(mContext));
         if (clickBtn != null) {
             // The button background must be an AnimationDrawable, or this cast throws.
-            AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) clickBtn.getBackground();
-            mar_inters_click_btnAnimation.start();
+            AnimationDrawable animationDrawable = (AnimationDrawable) clickBtn.getBackground();
+            animationDrawable.start();
         }
         // Prefer the first large image and fall back to the first icon. ic_launcher is shown while
         // loading and on failure.

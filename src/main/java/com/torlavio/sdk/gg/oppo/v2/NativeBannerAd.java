@@ -138,10 +138,10 @@ public class NativeBannerAd extends AdInst {
 
             // Looked up in the whole activity, not just the banner view. Its background must be an
             // AnimationDrawable.
-            ImageView mar_banner_streamer = mContext.findViewById(mContext.getResources().getIdentifier("mar_banner_streamer", "id", mContext.getPackageName()));
-            if (mar_banner_streamer != null) {
-                AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_banner_streamer.getBackground();
-                mar_inters_click_btnAnimation.start();
+            ImageView streamer = mContext.findViewById(mContext.getResources().getIdentifier("mar_banner_streamer", "id", mContext.getPackageName()));
+            if (streamer != null) {
+                AnimationDrawable animationDrawable = (AnimationDrawable) streamer.getBackground();
+                animationDrawable.start();
             }
         }
         isParse = true;

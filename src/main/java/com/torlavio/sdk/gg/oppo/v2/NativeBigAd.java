@@ -179,12 +179,12 @@ public class NativeBigAd extends NewAdInst {
             }
         });
 
-        ImageView mar_paster_streamer = (ImageView)findId(adLayout, act, "mar_paster_streamer");
+        ImageView streamer = (ImageView)findId(adLayout, act, "mar_paster_streamer");
         // The streamer view is optional, but when present its background must be an
         // AnimationDrawable.
-        if(mar_paster_streamer != null){
-            AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable)mar_paster_streamer.getBackground();
-            mar_inters_click_btnAnimation.start();
+        if(streamer != null){
+            AnimationDrawable animationDrawable = (AnimationDrawable)streamer.getBackground();
+            animationDrawable.start();
         }
 
         if(descTex != null && adItem.getDesc() != null)

@@ -155,11 +155,11 @@ public class NativeIconAd extends NewAdInst {
             }
         });
 
-        ImageView mar_paster_streamer = (ImageView)findId(adLayout, act, "mar_native_icon_streamer");
+        ImageView streamer = (ImageView)findId(adLayout, act, "mar_native_icon_streamer");
         // The streamer is optional, but when present its background must be an AnimationDrawable.
-        if(mar_paster_streamer != null){
-            AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable)mar_paster_streamer.getBackground();
-            mar_inters_click_btnAnimation.start();
+        if(streamer != null){
+            AnimationDrawable animationDrawable = (AnimationDrawable)streamer.getBackground();
+            animationDrawable.start();
         }
 
         logd(TTAG, "canvasView adItem.isAdValid():" + adItem.isAdValid());
@@ -289,17 +289,17 @@ public class NativeIconAd extends NewAdInst {
 
         // The layout fills root, and its top-left offset comes from floatIconPosX and
         // floatIconPosY, taken as fractions of screen width and height.
-        LinearLayout.LayoutParams rllp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
-        double[] dp = getDpByRatio(floatIconPosX,floatIconPosY);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT);
+        double[] pos = getPixelsByRatio(floatIconPosX,floatIconPosY);
         com.torlavio.sdk.log.Log.d("MARSDK-AD","floatIconPosX: "+floatIconPosX+"floatIconPosY: "+floatIconPosY);
         // The cast truncates: 0.333 of a 1080-pixel width is 359.64, which becomes 359.
-        rllp.setMargins((int)dp[0],(int)dp[1],0,0);
+        params.setMargins((int)pos[0],(int)pos[1],0,0);
 
         //将广告app_banner view 从自已的视图树中移除
         root.removeAllViews();
 
         //添加自已的视图树上
-        root.addView(adLayout, rllp);
+        root.addView(adLayout, params);
         root.setVisibility(View.VISIBLE);
 
         onAdStatusCallBack(AdStatus.AD_SHOW_S, "");
@@ -336,12 +336,12 @@ public class NativeIconAd extends NewAdInst {
 
 
     // Converts screen ratios into pixel offsets
-    private double[] getDpByRatio(double ratioWidth,double ratioHeight){
+    private double[] getPixelsByRatio(double ratioWidth,double ratioHeight){
         // The results are pixels, not dp. For example, a 1080 x 2340 screen with ratios 0.1 and
         // 0.2 gives 108 and 468. Ratios are not clamped, so a ratio of 1.0 puts the icon's corner
         // at the screen edge.
-        Application act = MARSDK.getInstance().getApplication();
-        WindowManager wm = (WindowManager) act.getSystemService(Context.WINDOW_SERVICE);
+        Application application = MARSDK.getInstance().getApplication();
+        WindowManager wm = (WindowManager) application.getSystemService(Context.WINDOW_SERVICE);
         DisplayMetrics dm= new DisplayMetrics();
         wm.getDefaultDisplay().getMetrics(dm);
         return new double[]{dm.widthPixels * ratioWidth, dm.heightPixels * ratioHeight};

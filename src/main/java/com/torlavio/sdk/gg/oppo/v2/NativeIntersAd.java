@@ -103,20 +103,20 @@ public class NativeIntersAd extends NewAdInst {
     protected void doShow() {
         super.doShow();
         // Requires an earlier successful load: adItem is used here without a null check.
-        boolean s = adItem.isAdValid();
-        logd(TAG,"doShow -- adItem.isAdValid():" + s);
+        boolean isAdValid = adItem.isAdValid();
+        logd(TAG,"doShow -- adItem.isAdValid():" + isAdValid);
         onAdStatusCallBack(AdStatus.AD_SHOW,"");
         // The view is built before the validity check, and neither path shows it for an invalid
         // ad: the layout path leaves it hidden until the branch below shows it.
         canvasView();
-        if (s) {
+        if (isAdValid) {
             view.setVisibility(View.VISIBLE);
             onAdStatusCallBack(AdStatus.AD_SHOW_S,"");
             onShow(true,null);
 
             if (mar_inters_click_img != null) {
-                AnimationDrawable mar_inters_click_btnAnimation = (AnimationDrawable) mar_inters_click_img.getBackground();
-                mar_inters_click_btnAnimation.start();
+                AnimationDrawable animationDrawable = (AnimationDrawable) mar_inters_click_img.getBackground();
+                animationDrawable.start();
             }
 
             // Report the impression with the ad content view only after it has been made visible.
@@ -164,8 +164,8 @@ public class NativeIntersAd extends NewAdInst {
     /**
      * 按资源名称查找控件
      */
-    private View findId(ViewGroup viewGroup,Context context,String bid){
-        return viewGroup.findViewById(context.getResources().getIdentifier(bid, "id", context.getPackageName()));
+    private View findId(ViewGroup viewGroup,Context context,String idName){
+        return viewGroup.findViewById(context.getResources().getIdentifier(idName, "id", context.getPackageName()));
     }
 
     /**
@@ -187,12 +187,12 @@ public class NativeIntersAd extends NewAdInst {
 
         LayoutInflater inflater = LayoutInflater.from(context);
 
-        boolean switchW = MggControl.getInstance().getNativeIntersRandomStyleSwitch();
-        logd(TAG,"canvasView switchW:" + switchW);
+        boolean randomStyleSwitch = MggControl.getInstance().getNativeIntersRandomStyleSwitch();
+        logd(TAG,"canvasView switchW:" + randomStyleSwitch);
 
         // The plaque view needs adData, so without it the layout templates are used even when the
         // switch is on.
-        if (switchW &&  adData != null) {
+        if (randomStyleSwitch &&  adData != null) {
             NewNativePlaqueView iBaseView = new NewNativePlaqueView(context, adData);
             iBaseView.setOnCloseListener(new OnCloseListener() {
                 @Override
@@ -227,15 +227,15 @@ public class NativeIntersAd extends NewAdInst {
             if (adItem.isAdValid()) iBaseView.showAd();
         } else {
             // The value is 0, 1 or 2, so one of the three branches always sets layoutName.
-            int i = getRandomStyle(3);
-            if (i == 0) {
+            int style = getRandomStyle(3);
+            if (style == 0) {
                 layoutName = "activity_more_native";
-            } else if (i == 1) {
+            } else if (style == 1) {
                 layoutName = "activity_native_inters_yellow_edge";
-            } else if (i == 2) {
+            } else if (style == 2) {
                 layoutName = "activity_native_inters_red_stripe";
             }
-            logd(TAG,"randomNativeIntersStyle:" + i + " switch:" + switchW);
+            logd(TAG,"randomNativeIntersStyle:" + style + " switch:" + randomStyleSwitch);
 
             // Inflated without a root; the full-size MATCH_PARENT params are applied when the view
             // is added to the activity.
