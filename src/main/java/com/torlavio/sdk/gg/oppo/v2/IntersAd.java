@@ -31,7 +31,7 @@ public class IntersAd extends NewAdInst {
 
 
     public IntersAd() {
-        super.recordShowTimeSpace = 500;
+        recordShowTimeSpace = 500;
         this.adSource = 5;
     }
 
